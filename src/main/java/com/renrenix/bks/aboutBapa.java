@@ -1,0 +1,125 @@
+package com.renrenix.bks;
+
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v4.b.q;
+import android.text.Html;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+/**
+ * Fragment showing a long text whose typeface and content follow the language preference, with a
+ * seek bar for font size and a spinner to switch between two texts.
+ */
+public class aboutBapa extends q implements View.OnClickListener {
+    TextView txtAboutBapa;
+    Spinner spinnerAbout;
+    SeekBar seekbarFontSize;
+    CheckBox chkLanguage;
+    Typeface tfGujrati, tfEnglish;
+    SharedPreferences mysettings;
+
+    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+        View layout = paramLayoutInflater.inflate(R.layout.about_bapa, paramViewGroup, false);
+        mysettings = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
+
+        seekbarFontSize = (SeekBar) layout.findViewById(R.id.seekbarFontSize);
+
+        txtAboutBapa = (TextView) layout.findViewById(R.id.txtAboutBapa);
+        spinnerAbout = (Spinner) layout.findViewById(R.id.spinnerAbout);
+
+
+        ArrayAdapter<CharSequence> localArrayAdapter2 = ArrayAdapter.createFromResource(getActivity(), R.array.arrayAboutHistory, android.R.layout.simple_spinner_item);
+        localArrayAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinnerAbout.setAdapter(localArrayAdapter2);
+        // Missing preference defaults to true, so a fresh install shows the text in the bundled
+        // asset typeface.
+        Boolean boolLanguage = mysettings.getBoolean("chkDefaultLanguage", true);
+
+        // The view's default typeface is captured before any change, so it can be restored when
+        // switching back from the asset font.
+        tfEnglish = txtAboutBapa.getTypeface();
+        tfGujrati = Typeface.createFromAsset(getActivity().getApplicationContext().getAssets(), "aakar-medium.ttf");
+
+        if (boolLanguage) {
+            txtAboutBapa.setTypeface(tfGujrati);
+            txtAboutBapa.setText(Html.fromHtml(getActivity().getString(R.string.about_bapa)));
+
+        } else {
+            // chkLanguage is never assigned in this class, so this guard keeps the call from
+            // throwing.
+            if (chkLanguage != null) {
+                chkLanguage.setChecked(false);
+            }
+            txtAboutBapa.setTypeface(tfEnglish);
+            txtAboutBapa.setText(Html.fromHtml(getActivity().getString(R.string.about_bapa_english)));
+        }
+
+        // Text size is in pixels here but the listener applies progress as dip, so on a density-2
+        // screen a 32px text starts the bar at 32 and sets 32dp, doubling the size at the first
+        // move.
+        seekbarFontSize.setMax((int) (txtAboutBapa.getTextSize() + 30));
+        seekbarFontSize.setProgress((int) txtAboutBapa.getTextSize());
+        seekbarFontSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                txtAboutBapa.setTextSize(TypedValue.COMPLEX_UNIT_DIP, progress);
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+
+            }
+        });
+
+        // Spinner positions must match the order of entries in arrayAboutHistory; positions beyond
+        // 1 leave the text unchanged.
+        spinnerAbout.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            // The spinner fires this once on first layout with position 0, which replaces the
+            // English text chosen above with the position 0 text.
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                switch (position) {
+                    case 0:
+                        txtAboutBapa.setTypeface(tfGujrati);
+                        txtAboutBapa.setText(Html.fromHtml(getActivity().getString(R.string.about_bapa)));
+                        break;
+                    case 1:
+                        txtAboutBapa.setTypeface(tfEnglish);
+                        txtAboutBapa.setText(Html.fromHtml(getActivity().getString(R.string.about_Panditji)));
+                        break;
+                    default:
+                        break;
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+
+            }
+        });
+
+        return layout;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+}

@@ -1,0 +1,131 @@
+package com.renrenix.bks;
+
+import android.database.Cursor;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.b.ad;
+import android.support.v4.b.q;
+import android.support.v4.c.j;
+import android.support.v4.c.m;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AccelerateInterpolator;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+
+import com.renrenix.bks.data.AppContentProvider;
+import com.renrenix.bks.data.DatabaseHandler;
+import com.renrenix.bks.data.newsCursorAdapter;
+
+/**
+ * Lists records of either the news or video module, chosen by the "moduleid" argument, newest
+ * order value first.
+ */
+public class newsFragment extends q implements ad.a_2<Cursor> {
+    public static String PREF_KEY_NEWS_LASTRECORDID = "newslastrecordid";
+    public static String PREF_KEY_PRATHNA_LASTRECORDID = "prathnalastrecordid";
+    private newsCursorAdapter adapter;
+    private ListView lstNews;
+    private ProgressBar mProgressBar1;
+    /**
+     * Defaults to News when no arguments are given or the key is missing.
+     */
+    public int mCurrentModuleId = Utilities.enumModuleFlag.News.ordinal();
+
+    static final int NEWS_LIST_LOADER = 1;
+
+    @Override
+    public m<Cursor> onCreateLoader(int id, Bundle args) {
+        j cursorLoader = null;
+        switch (id) {
+            case NEWS_LIST_LOADER:
+                // Any module id other than Videos queries the "news" flag.
+                String moduleFlag = "news";
+                if (mCurrentModuleId == Utilities.enumModuleFlag.News.ordinal()) {
+                    moduleFlag = "news";
+                } else if (mCurrentModuleId == Utilities.enumModuleFlag.Videos.ordinal()) {
+                    moduleFlag = "video";
+                }
+                String[] ars = {moduleFlag};
+                mProgressBar1.setVisibility(View.VISIBLE);
+                String[] newsCls = DatabaseHandler.NEWS_CLS;
+                cursorLoader = new j(getActivity(), AppContentProvider.CONTENT_URI, newsCls,
+                        "moduleflag" + " = ?",
+                        ars,
+                        "orderby" + " desc");
+                break;
+        }
+        return cursorLoader;
+    }
+
+    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+        // Inflate the layout for this fragment
+        View layout = paramLayoutInflater.inflate(R.layout.newslist_layout, null);
+        // Both news and video notifications are cleared, whichever module is shown.
+        Utilities.cancelNotification(getActivity(), Utilities.enumModuleFlag.News.ordinal());
+        Utilities.cancelNotification(getActivity(), Utilities.enumModuleFlag.Videos.ordinal());
+        Bundle args = this.getArguments();
+        if (args != null) {
+            mCurrentModuleId = args.getInt("moduleid", Utilities.enumModuleFlag.News.ordinal());
+        }
+        mProgressBar1 = (ProgressBar) layout.findViewById(R.id.progressbar1);
+        mProgressBar1.setIndeterminateDrawable(new a.a.a.a.d.a_2(getActivity()).a(new AccelerateInterpolator()).a(Color.parseColor("#FFC74B46")).a());
+        lstNews = (ListView) layout.findViewById(R.id.lstNews);
+
+        // On the very first load the list is set up after a delay
+        if (MyApplication.mysettings.getBoolean("isloadingfirsttime", true)) {
+            MyApplication.mysettings.edit().putBoolean("isloadingfirsttime", false).commit();
+            final Handler handler = new Handler();
+            // adapter stays null until this runs, so a loader callback before then would throw.
+            final Runnable r = new Runnable() {
+                // Runs 10 seconds later even if the fragment has gone; getActivity() may then be
+                // null and throw.
+                public void run() {
+                    adapter = new newsCursorAdapter(getActivity().getApplicationContext(), null, true, mCurrentModuleId);
+                    lstNews.setAdapter(adapter);
+                    getActivity().getSupportLoaderManager().a(NEWS_LIST_LOADER);
+                    getActivity().getSupportLoaderManager().a(NEWS_LIST_LOADER, null, newsFragment.this);
+                }
+            };
+            handler.postDelayed(r, 10000);
+        } else {
+            adapter = new newsCursorAdapter(getActivity().getApplicationContext(), null, true, mCurrentModuleId);
+            lstNews.setAdapter(adapter);
+            // Destroying before starting makes sure the query uses this instance's module id and
+            // not a loader kept from an earlier one.
+            getActivity().getSupportLoaderManager().a(NEWS_LIST_LOADER);
+            getActivity().getSupportLoaderManager().a(NEWS_LIST_LOADER, null, this);
+        }
+
+        return layout;
+
+    }
+
+    @Override
+    public void onLoadFinished(m<Cursor> loader, Cursor data) {
+        switch (loader.n()) {
+            case NEWS_LIST_LOADER:
+                // The loader owns the cursor, so the old one is swapped out and not closed here.
+                adapter.swapCursor(data);
+                mProgressBar1.setVisibility(View.GONE);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onLoaderReset(m<Cursor> loader) {
+        switch (loader.n()) {
+            case NEWS_LIST_LOADER:
+                adapter.swapCursor(null);
+                break;
+            default:
+                break;
+        }
+    }
+
+
+}

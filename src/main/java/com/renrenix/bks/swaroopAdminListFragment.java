@@ -1,0 +1,95 @@
+package com.renrenix.bks;
+
+import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.v4.b.ad;
+import android.support.v4.b.q;
+import android.support.v4.c.j;
+import android.support.v4.c.m;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AccelerateInterpolator;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+
+import com.renrenix.bks.data.AppContentProvider;
+import com.renrenix.bks.data.DatabaseHandler;
+import com.renrenix.bks.data.classifiedCursorAdapter;
+
+/**
+ * Lists swaroop records in the classified layout, sorted by "orderby" descending, with no filter.
+ */
+public class swaroopAdminListFragment extends q implements ad.a_2<Cursor> {
+
+    private static final int SWAROOP_LIST_LOADER = 7;
+    private ListView lstNews;
+    private classifiedCursorAdapter adapter;
+    private ProgressBar progrssbarClassified;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        View rootView = null;
+        rootView =inflater.inflate(R.layout.classifiedlist_layout, null);
+        // Clears the pending notification for the Images module on open.
+        Utilities.cancelNotification(getActivity(), Utilities.enumModuleFlag.Images.ordinal());
+        progrssbarClassified = (ProgressBar)rootView.findViewById(R.id.progressbarClassified);
+        Drawable d = new a.a.a.a.d.a_2(getActivity())
+                .a(new AccelerateInterpolator())
+                .a(Color.parseColor("#FFC74B46"))
+                .a();
+        progrssbarClassified.setIndeterminateDrawable(d);
+
+        lstNews = (ListView)rootView.findViewById(R.id.lstClassified);
+
+        // The classified adapter is reused with the "images" module id, so rows render as that
+        // module.
+        adapter = new classifiedCursorAdapter(getActivity().getApplicationContext(), null, true, Utilities.getModuleid("images"));
+        lstNews.setAdapter(adapter);
+        // Reconnects to loader 7 if it already exists. A spinner drawn in onCreateLoader then
+        // shows only on the first create.
+        getActivity().getSupportLoaderManager().a(SWAROOP_LIST_LOADER, null, this);
+
+        return rootView;
+    }
+
+    @Override
+    public m<Cursor> onCreateLoader(int id, Bundle bundle) {
+        switch (id) {
+            case SWAROOP_LIST_LOADER:
+                progrssbarClassified.setVisibility(View.VISIBLE);
+                String[] projection = DatabaseHandler.CLASSIFIED_CLS;
+
+                return new j(this.getActivity(),
+                            AppContentProvider.CONTENT_URI_SWAROOP, projection, null, null,
+                            "orderby desc");
+
+        }
+        // Ids other than SWAROOP_LIST_LOADER get no loader.
+        return  null;
+    }
+
+    @Override
+    public void onLoadFinished(m<Cursor> loader, Cursor cursor) {
+        switch (loader.n()){
+            case SWAROOP_LIST_LOADER:
+                // Hides the progress bar only after the new cursor is shown.
+                adapter.swapCursor(cursor);
+                progrssbarClassified.setVisibility(View.GONE);
+                break;
+        }
+    }
+
+    @Override
+    public void onLoaderReset(m<Cursor> loader) {
+        switch (loader.n()){
+            case SWAROOP_LIST_LOADER:
+                adapter.swapCursor(null);
+                break;
+        }
+    }
+}
