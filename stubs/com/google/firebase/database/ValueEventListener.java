@@ -1,0 +1,8 @@
+/* Stand-in for the Firebase client's ValueEventListener (see FirebaseDatabase). */
+package com.google.firebase.database;
+
+public interface ValueEventListener {
+    void onDataChange(DataSnapshot dataSnapshot);
+
+    void onCancelled(DatabaseError databaseError);
+}
