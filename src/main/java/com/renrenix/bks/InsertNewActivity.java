@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -19,11 +19,12 @@ import android.widget.Toast;
 import com.renrenix.bks.data.CommonObject;
 import com.renrenix.bks.data.CommonUpdates;
 import com.renrenix.bks.data.FirebaseManager;
-import com.google.firebase.database.g;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 
 import java.util.Date;
 
-public class InsertNewActivity extends e implements View.OnClickListener {
+public class InsertNewActivity extends AppCompatActivity implements View.OnClickListener {
 	
 	public final static String MODULE_NEWS = "news";
 	public final static String MODULE_PRATHNA = "prathna";
@@ -48,10 +49,10 @@ public class InsertNewActivity extends e implements View.OnClickListener {
     Spinner ddlModule;
     Spinner ddlModuleDelete;
     Spinner ddlLangauge;
-    g database;
+    FirebaseDatabase database;
     private static String[] modules = null;
     
-    com.google.firebase.database.e bhanuappsRef;
+    DatabaseReference bhanuappsRef;
 		
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -85,8 +86,8 @@ public class InsertNewActivity extends e implements View.OnClickListener {
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		ddlLangauge.setAdapter(adapterLang);
 		
-		database = g.a();
-		bhanuappsRef = database.a("modules");
+		database = FirebaseDatabase.getInstance();
+		bhanuappsRef = database.getReference("modules");
 		
 		ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,
 				R.array.arrayModules, android.R.layout.simple_spinner_item);

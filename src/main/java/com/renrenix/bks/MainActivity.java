@@ -10,10 +10,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
-import android.support.v4.b.q;
-import android.support.v4.b.v;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Gravity;
@@ -26,10 +26,10 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.renrenix.bks.data.FirebaseManager;
-import com.facebook.f;
+import com.facebook.CallbackManager;
 import com.facebook.share.widget.LikeView;
 
-public class MainActivity extends e implements NavigationView.a_2
+public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener
 {
 	DrawerLayout drawer;
 	SharedPreferences mysettings;
@@ -103,10 +103,10 @@ public class MainActivity extends e implements NavigationView.a_2
 	/**
 	 * Fragment showing information about the app with a Facebook like button
 	 */
-	public static class aboutProduct extends q
+	public static class aboutProduct extends Fragment
 	{
 		public static final String ARG_PLANET_NUMBER = "planet_number";
-		f callbackManager;
+		CallbackManager callbackManager;
 		LikeView likeView;
 		public aboutProduct()
 		{
@@ -116,18 +116,18 @@ public class MainActivity extends e implements NavigationView.a_2
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
             super.onActivityResult(requestCode, resultCode, data);
-            callbackManager.a(requestCode, resultCode, data);
+            callbackManager.onActivityResult(requestCode, resultCode, data);
         }
 
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 		{
 			View rootView = inflater.inflate(R.layout.aboutapp_layout, container, false);
-			callbackManager = f.a_2.a();
+			callbackManager = CallbackManager.Factory.create();
 			likeView = (LikeView) rootView.findViewById(R.id.likeView);
-			likeView.setLikeViewStyle(LikeView.g.BOX_COUNT);
-			likeView.setAuxiliaryViewPosition(LikeView.a_2.BOTTOM);
-			likeView.a("https://play.google.com/store/apps/details?id=com.renrenix.bks", LikeView.e.OPEN_GRAPH);
+			likeView.setLikeViewStyle(LikeView.Style.BOX_COUNT);
+			likeView.setAuxiliaryViewPosition(LikeView.AuxiliaryViewPosition.BOTTOM);
+			likeView.setObjectIdAndType("https://play.google.com/store/apps/details?id=com.renrenix.bks", LikeView.ObjectType.OPEN_GRAPH);
 			return rootView;
 		}
 	}
@@ -139,10 +139,10 @@ public class MainActivity extends e implements NavigationView.a_2
 	private void selectItem(int position)
 	{
 		// create a fragment based on the selected item position
-		v fm = getSupportFragmentManager();
+		FragmentManager fm = getSupportFragmentManager();
 
 		Bundle args = new Bundle();
-		q fragment;
+		Fragment fragment;
 		switch (position)
 		{
 			case R.id.nav_news:
@@ -184,7 +184,7 @@ public class MainActivity extends e implements NavigationView.a_2
 				fragment = new newsFragment();
 		}
 		// replace whatever is in the content view with this fragment
-		fm.a().a(R.id.content_main, fragment).a();
+		fm.beginTransaction().replace(R.id.content_main, fragment).commit();
 	}
 
 
@@ -195,8 +195,8 @@ public class MainActivity extends e implements NavigationView.a_2
 	@Override
 	public void onBackPressed() {
 		if(drawer != null) {
-			if (!drawer.g(Gravity.LEFT)) {
-				drawer.e(Gravity.LEFT);
+			if (!drawer.isDrawerOpen(Gravity.LEFT)) {
+				drawer.openDrawer(Gravity.LEFT);
 			} else {
 				super.onBackPressed();
 			}
@@ -223,9 +223,9 @@ public class MainActivity extends e implements NavigationView.a_2
 		mysettings = PreferenceManager.getDefaultSharedPreferences(this);
 
 		drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-		android.support.v7.app.b toggle = new android.support.v7.app.b(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+		android.support.v7.app.ActionBarDrawerToggle toggle = new android.support.v7.app.ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 		drawer.setDrawerListener(toggle);
-		toggle.a();
+		toggle.syncState();
 		NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
 		navigationView.setNavigationItemSelectedListener(this);
 		// The launch action, such as one set by a notification, picks the starting section by
@@ -294,7 +294,7 @@ public class MainActivity extends e implements NavigationView.a_2
         // update the main content by replacing fragments
         selectItem(menuItem.getItemId());
         DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        mDrawerLayout.f(Gravity.START);
+        mDrawerLayout.closeDrawer(Gravity.START);
         return true;
     }
 

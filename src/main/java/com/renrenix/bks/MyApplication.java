@@ -4,14 +4,16 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 
-import com.a.a.a.b.a.b;
-import com.a.a.b.a.g;
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.facebook.m;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
+import com.facebook.FacebookSdk;
 
 /**
  * Sets up the process-wide statics when the application is created; other classes read mysettings
@@ -22,10 +24,10 @@ public class MyApplication extends Application
 	private static MyApplication singleton;
 	public static Context mContext;
 	public static SharedPreferences mysettings;
-	public static e mActivity = null;
+	public static AppCompatActivity mActivity = null;
 	public static boolean isAdmin = false;
-	public static  d_2 imageLoader;
-	public static c_2 options;
+	public static  ImageLoader imageLoader;
+	public static DisplayImageOptions options;
 
 	public MyApplication getInstance()
 	{
@@ -39,13 +41,13 @@ public class MyApplication extends Application
 		mContext = getApplicationContext();;
 		singleton = this;
 		mysettings = PreferenceManager.getDefaultSharedPreferences(mContext);
-		com.a.a.c.e.b(mContext,"tempimg");
-		imageLoader=d_2.a();
+		StorageUtils.getOwnCacheDirectory(mContext,"tempimg");
+		imageLoader=ImageLoader.getInstance();
 		// The image loader uses a 2 * 1024 * 1024 = 2,097,152 byte (2 MB) value twice, for its
 		// memory cache and for the other size limit, and processes tasks in FIFO order.
-		e_2 config = new e_2.a_2(mContext).a().a(new com.a.a.a.a.b.b()).a(3).b(5).a(g.FIFO).a(new b(2 * 1024 * 1024)) .c(2 * 1024 * 1024).b();
-		imageLoader.a(config);
-		options = new c_2.a_2().a(R.drawable.loading).a().b().c();
-		m.a(getApplicationContext());
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(mContext).denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new HashCodeFileNameGenerator()).threadPoolSize(3).threadPriority(5).tasksProcessingOrder(QueueProcessingType.FIFO).memoryCache(new LruMemoryCache(2 * 1024 * 1024)) .memoryCacheSize(2 * 1024 * 1024).build();
+		imageLoader.init(config);
+		options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.loading).cacheInMemory(true).cacheOnDisk(true).build();
+		FacebookSdk.sdkInitialize(getApplicationContext());
 	}
 }

@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.support.v4.b.ak;
+import android.support.v4.app.NotificationCompat;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -97,16 +97,16 @@ public class NotificationHelper extends AsyncTask<String,Void,Bitmap> {
                     .build();
         }
         else{
-            ak.d notificationBuilder= new ak.d(mContext)
-                    .a(R.drawable.ic_launcher)
-                    .a(mContext.getString(R.string.app_name))
-                    .b(message);
+            NotificationCompat.Builder notificationBuilder= new NotificationCompat.Builder(mContext)
+                    .setSmallIcon(R.drawable.ic_launcher)
+                    .setContentTitle(mContext.getString(R.string.app_name))
+                    .setContentText(message);
             Intent myintent = new Intent(mContext, MainActivity.class);
             myintent.setAction(fragment);
             PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, myintent,
                     PendingIntent.FLAG_CANCEL_CURRENT);
-            notificationBuilder.a(contentIntent);
-            notification=notificationBuilder.a();
+            notificationBuilder.setContentIntent(contentIntent);
+            notification=notificationBuilder.build();
         }
 
 

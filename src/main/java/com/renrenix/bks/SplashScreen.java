@@ -6,9 +6,9 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.support.v4.b.r;
+import android.support.v4.app.FragmentActivity;
 
-public class SplashScreen extends r
+public class SplashScreen extends FragmentActivity
 {
 	public static MediaPlayer mp = null;
 	public static int mp3gurubrahma = R.raw.splashmp3harihar;

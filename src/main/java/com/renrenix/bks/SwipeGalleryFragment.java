@@ -5,9 +5,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.b.q;
-import android.support.v4.b.r;
-import android.support.v4.i.aa;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.PagerAdapter;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +22,7 @@ import com.renrenix.bks.widgets.JazzyViewPager;
 
 import java.util.Random;
 
-public class SwipeGalleryFragment extends q  {
+public class SwipeGalleryFragment extends Fragment  {
 	
 	
 	private JazzyViewPager mJazzy;
@@ -86,7 +86,7 @@ public class SwipeGalleryFragment extends q  {
 	
 	
 	
-	private class ImagePagerAdapter extends aa {
+	private class ImagePagerAdapter extends PagerAdapter {
 
 	
 		 @Override
@@ -127,11 +127,11 @@ public class SwipeGalleryFragment extends q  {
 		@Override
 		public Object instantiateItem(ViewGroup container, final int position) {
 			
-			r context = SwipeGalleryFragment.this.getActivity();
+			FragmentActivity context = SwipeGalleryFragment.this.getActivity();
 			ImageView imageView = new ImageView(context);
 			
 					
-			MyApplication.imageLoader.a(Images[position], imageView, MyApplication.options);
+			MyApplication.imageLoader.displayImage(Images[position], imageView, MyApplication.options);
 
 			// Inserted at index 0, so child order in the container does not follow page order;
 			// isViewFromObject pairs views with pages.

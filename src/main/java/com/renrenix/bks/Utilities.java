@@ -20,8 +20,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.support.v4.b.ak;
-import android.support.v7.app.e;
+import android.support.v4.app.NotificationCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.widget.Toast;
 
@@ -36,12 +36,12 @@ public class Utilities {
 	private static AppStart appStart = null;
 	
 	private Context context;
-	e objActivity;
+	AppCompatActivity objActivity;
 	Utilities(Context context) {
 		this.context = context;
 	}
 
-	Utilities(e Activity) {
+	Utilities(AppCompatActivity Activity) {
 		this.objActivity = Activity;
 	}
 	
@@ -152,11 +152,11 @@ public class Utilities {
 		boolean isNotificationSound = MyApplication.mysettings.getBoolean("notSound", true);
 		boolean isNotifcationVibrate = MyApplication.mysettings.getBoolean("notVibrate",true);
 		
-		ak.d nBuilder= new 
-				ak.d(context).
-				a(R.drawable.ic_launcher).
-				a(context.getString(R.string.app_name)).
-				b(title);
+		NotificationCompat.Builder nBuilder= new 
+				NotificationCompat.Builder(context).
+				setSmallIcon(R.drawable.ic_launcher).
+				setContentTitle(context.getString(R.string.app_name)).
+				setContentText(title);
 		 
 
 		Intent deepLinkIntent = new Intent(context,MainActivity.class);
@@ -166,10 +166,10 @@ public class Utilities {
 		// notification, so all of them may open with the same action.
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, deepLinkIntent, Intent.FLAG_ACTIVITY_NEW_TASK );
 		
-		nBuilder.a(pendingIntent);
+		nBuilder.setContentIntent(pendingIntent);
 		
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification notification = nBuilder.a();
+		Notification notification = nBuilder.build();
 		
 		
 		// Sound and vibration are added after build, based on the user settings, both on by

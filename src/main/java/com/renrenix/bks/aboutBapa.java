@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.b.q;
+import android.support.v4.app.Fragment;
 import android.text.Html;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -21,7 +21,7 @@ import android.widget.TextView;
  * Fragment showing a long text whose typeface and content follow the language preference, with a
  * seek bar for font size and a spinner to switch between two texts.
  */
-public class aboutBapa extends q implements View.OnClickListener {
+public class aboutBapa extends Fragment implements View.OnClickListener {
     TextView txtAboutBapa;
     Spinner spinnerAbout;
     SeekBar seekbarFontSize;
@@ -65,15 +65,13 @@ public class aboutBapa extends q implements View.OnClickListener {
             txtAboutBapa.setText(Html.fromHtml(getActivity().getString(R.string.about_bapa_english)));
         }
 
-        // Text size is in pixels here but the listener applies progress as dip, so on a density-2
-        // screen a 32px text starts the bar at 32 and sets 32dp, doubling the size at the first
-        // move.
+        // The bar runs in pixels, as getTextSize gives them.
         seekbarFontSize.setMax((int) (txtAboutBapa.getTextSize() + 30));
         seekbarFontSize.setProgress((int) txtAboutBapa.getTextSize());
         seekbarFontSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                txtAboutBapa.setTextSize(TypedValue.COMPLEX_UNIT_DIP, progress);
+                txtAboutBapa.setTextSize(TypedValue.COMPLEX_UNIT_PX, progress);
             }
 
             @Override

@@ -7,8 +7,8 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.b.q;
-import android.support.v4.b.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,14 +20,14 @@ import android.widget.Toast;
 
 import com.renrenix.bks.data.FirebaseManager;
 import com.renrenix.bks.data.authoriseUpdates;
-import com.google.firebase.database.e;
-import com.google.firebase.database.g;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 
 /**
  * Settings fragment: each row toggles its checkbox and each checkbox writes its own boolean
  * preference straight away.
  */
-public class appPreferences extends q implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+public class appPreferences extends Fragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
     /**
      * Static, so it keeps the last fragment's preferences after that fragment is gone.
@@ -39,10 +39,10 @@ public class appPreferences extends q implements View.OnClickListener, CompoundB
     public static final String KEY_CHECKUPDATE = "checkforupdate";
     int[] themeColors;
     Utilities objUtil;
-    r objActivity;
+    FragmentActivity objActivity;
 
-    e bhanuappsRef;
-    g database;
+    DatabaseReference bhanuappsRef;
+    FirebaseDatabase database;
 
 
     @Override
@@ -51,8 +51,8 @@ public class appPreferences extends q implements View.OnClickListener, CompoundB
         sp = PreferenceManager.getDefaultSharedPreferences(objActivity);
         objUtil = new Utilities(getActivity());
         View view = inflater.inflate(R.layout.setting_layout, container, false);
-        database = g.a();
-        bhanuappsRef = database.a("modules");
+        database = FirebaseDatabase.getInstance();
+        bhanuappsRef = database.getReference("modules");
 
         viewAartionStartup = (LinearLayout) view.findViewById(R.id.viewArtionStartup);
         viewAartionStartup.setOnClickListener(this);
@@ -124,11 +124,11 @@ public class appPreferences extends q implements View.OnClickListener, CompoundB
      * The entered text is passed as is, empty included, to authoriseAdmin; no check is done here.
      */
     public void showPinCodeDialog() {
-        android.support.v7.app.d.a_2 dialogBuilder = new android.support.v7.app.d.a_2(getActivity());
-        dialogBuilder.a("Thank you !!");
+        android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        dialogBuilder.setTitle("Thank you !!");
         final EditText input = new EditText(getActivity());
-        dialogBuilder.b(input);
-        dialogBuilder.a("Ok", new DialogInterface.OnClickListener() {
+        dialogBuilder.setView(input);
+        dialogBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // getActivity() returns null if the fragment has detached while the dialog is
@@ -136,7 +136,7 @@ public class appPreferences extends q implements View.OnClickListener, CompoundB
                 new FirebaseManager(getActivity().getApplicationContext()).authoriseAdmin(input.getText().toString(), getActivity());
             }
         });
-        dialogBuilder.c();
+        dialogBuilder.show();
     }
 
     private void launchMarket() {

@@ -3,10 +3,10 @@ package com.renrenix.bks;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.b.ad;
-import android.support.v4.b.q;
-import android.support.v4.c.j;
-import android.support.v4.c.m;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,12 +16,13 @@ import android.widget.ProgressBar;
 
 import com.renrenix.bks.data.AppContentProvider;
 import com.renrenix.bks.data.DatabaseHandler;
+import fr.castorflex.android.smoothprogressbar.SmoothProgressDrawable;
 import com.renrenix.bks.data.classifiedCursorAdapter;
 
 /**
  * Shows classified records in random order, loaded through the support loader manager.
  */
-public class classifiedFragment extends q implements ad.a_2<Cursor> {
+public class classifiedFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
     public static String PREF_KEY_CLASSIFIED_LASTRECORDID = "classifiedlastrecordid";
     private classifiedCursorAdapter adapter;
     private ListView lstNews;
@@ -29,8 +30,8 @@ public class classifiedFragment extends q implements ad.a_2<Cursor> {
     private ProgressBar progrssbarClassified;
 
     @Override
-    public m<Cursor> onCreateLoader(int id, final Bundle args) {
-        j cursorLoader = null;
+    public Loader<Cursor> onCreateLoader(int id, final Bundle args) {
+        CursorLoader cursorLoader = null;
         switch (id) {
             case CLASSIFIED_LIST_LOADER:
                 // The progress bar is assigned in onCreateView, before the loader is started, so
@@ -39,7 +40,7 @@ public class classifiedFragment extends q implements ad.a_2<Cursor> {
 
                 String[] classifiedCls = DatabaseHandler.CLASSIFIED_CLS;
                 // "RANDOM()" is passed as the sort order, so each reload reshuffles the list.
-                cursorLoader = new j(getActivity(), AppContentProvider.CONTENT_URI_CLASSIFIED, classifiedCls,
+                cursorLoader = new CursorLoader(getActivity(), AppContentProvider.CONTENT_URI_CLASSIFIED, classifiedCls,
                         null, null, "RANDOM()");
                 break;
         }
@@ -52,22 +53,22 @@ public class classifiedFragment extends q implements ad.a_2<Cursor> {
         // Opening this screen clears any pending notification for this module.
         Utilities.cancelNotification(getActivity(), Utilities.enumModuleFlag.Classified.ordinal());
         progrssbarClassified = (ProgressBar) layout.findViewById(R.id.progressbarClassified);
-        progrssbarClassified.setIndeterminateDrawable(new a.a.a.a.d.a_2(getActivity()).a(new AccelerateInterpolator()).a(Color.parseColor("#FFC74B46")).a());
+        progrssbarClassified.setIndeterminateDrawable(new SmoothProgressDrawable.Builder(getActivity()).interpolator(new AccelerateInterpolator()).color(Color.parseColor("#FFC74B46")).build());
         lstNews = (ListView) layout.findViewById(R.id.lstClassified);
         adapter = new classifiedCursorAdapter(getActivity().getApplicationContext(), null, true, Utilities.getModuleid("classified"));
         lstNews.setAdapter(adapter);
 
         // The loader is destroyed and then started again, so each new view runs a fresh query
         // instead of reusing an old cursor bound to a previous adapter.
-        getActivity().getSupportLoaderManager().a(CLASSIFIED_LIST_LOADER);
-        getActivity().getSupportLoaderManager().a(CLASSIFIED_LIST_LOADER, null, this);
+        getActivity().getSupportLoaderManager().destroyLoader(CLASSIFIED_LIST_LOADER);
+        getActivity().getSupportLoaderManager().initLoader(CLASSIFIED_LIST_LOADER, null, this);
         return layout;
 
     }
 
     @Override
-    public void onLoadFinished(m<Cursor> loader, Cursor data) {
-        switch (loader.n()) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+        switch (loader.getId()) {
             case CLASSIFIED_LIST_LOADER:
                 // swapCursor does not close the old cursor; the loader owns and closes it.
                 adapter.swapCursor(data);
@@ -79,8 +80,8 @@ public class classifiedFragment extends q implements ad.a_2<Cursor> {
     }
 
     @Override
-    public void onLoaderReset(m<Cursor> loader) {
-        switch (loader.n()) {
+    public void onLoaderReset(Loader<Cursor> loader) {
+        switch (loader.getId()) {
             case CLASSIFIED_LIST_LOADER:
                 adapter.swapCursor(null);
                 break;

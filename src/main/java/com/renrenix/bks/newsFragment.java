@@ -4,10 +4,10 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.b.ad;
-import android.support.v4.b.q;
-import android.support.v4.c.j;
-import android.support.v4.c.m;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,13 +17,14 @@ import android.widget.ProgressBar;
 
 import com.renrenix.bks.data.AppContentProvider;
 import com.renrenix.bks.data.DatabaseHandler;
+import fr.castorflex.android.smoothprogressbar.SmoothProgressDrawable;
 import com.renrenix.bks.data.newsCursorAdapter;
 
 /**
  * Lists records of either the news or video module, chosen by the "moduleid" argument, newest
  * order value first.
  */
-public class newsFragment extends q implements ad.a_2<Cursor> {
+public class newsFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
     public static String PREF_KEY_NEWS_LASTRECORDID = "newslastrecordid";
     public static String PREF_KEY_PRATHNA_LASTRECORDID = "prathnalastrecordid";
     private newsCursorAdapter adapter;
@@ -37,8 +38,8 @@ public class newsFragment extends q implements ad.a_2<Cursor> {
     static final int NEWS_LIST_LOADER = 1;
 
     @Override
-    public m<Cursor> onCreateLoader(int id, Bundle args) {
-        j cursorLoader = null;
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        CursorLoader cursorLoader = null;
         switch (id) {
             case NEWS_LIST_LOADER:
                 // Any module id other than Videos queries the "news" flag.
@@ -51,7 +52,7 @@ public class newsFragment extends q implements ad.a_2<Cursor> {
                 String[] ars = {moduleFlag};
                 mProgressBar1.setVisibility(View.VISIBLE);
                 String[] newsCls = DatabaseHandler.NEWS_CLS;
-                cursorLoader = new j(getActivity(), AppContentProvider.CONTENT_URI, newsCls,
+                cursorLoader = new CursorLoader(getActivity(), AppContentProvider.CONTENT_URI, newsCls,
                         "moduleflag" + " = ?",
                         ars,
                         "orderby" + " desc");
@@ -71,7 +72,7 @@ public class newsFragment extends q implements ad.a_2<Cursor> {
             mCurrentModuleId = args.getInt("moduleid", Utilities.enumModuleFlag.News.ordinal());
         }
         mProgressBar1 = (ProgressBar) layout.findViewById(R.id.progressbar1);
-        mProgressBar1.setIndeterminateDrawable(new a.a.a.a.d.a_2(getActivity()).a(new AccelerateInterpolator()).a(Color.parseColor("#FFC74B46")).a());
+        mProgressBar1.setIndeterminateDrawable(new SmoothProgressDrawable.Builder(getActivity()).interpolator(new AccelerateInterpolator()).color(Color.parseColor("#FFC74B46")).build());
         lstNews = (ListView) layout.findViewById(R.id.lstNews);
 
         // On the very first load the list is set up after a delay
@@ -85,8 +86,8 @@ public class newsFragment extends q implements ad.a_2<Cursor> {
                 public void run() {
                     adapter = new newsCursorAdapter(getActivity().getApplicationContext(), null, true, mCurrentModuleId);
                     lstNews.setAdapter(adapter);
-                    getActivity().getSupportLoaderManager().a(NEWS_LIST_LOADER);
-                    getActivity().getSupportLoaderManager().a(NEWS_LIST_LOADER, null, newsFragment.this);
+                    getActivity().getSupportLoaderManager().destroyLoader(NEWS_LIST_LOADER);
+                    getActivity().getSupportLoaderManager().initLoader(NEWS_LIST_LOADER, null, newsFragment.this);
                 }
             };
             handler.postDelayed(r, 10000);
@@ -95,8 +96,8 @@ public class newsFragment extends q implements ad.a_2<Cursor> {
             lstNews.setAdapter(adapter);
             // Destroying before starting makes sure the query uses this instance's module id and
             // not a loader kept from an earlier one.
-            getActivity().getSupportLoaderManager().a(NEWS_LIST_LOADER);
-            getActivity().getSupportLoaderManager().a(NEWS_LIST_LOADER, null, this);
+            getActivity().getSupportLoaderManager().destroyLoader(NEWS_LIST_LOADER);
+            getActivity().getSupportLoaderManager().initLoader(NEWS_LIST_LOADER, null, this);
         }
 
         return layout;
@@ -104,8 +105,8 @@ public class newsFragment extends q implements ad.a_2<Cursor> {
     }
 
     @Override
-    public void onLoadFinished(m<Cursor> loader, Cursor data) {
-        switch (loader.n()) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+        switch (loader.getId()) {
             case NEWS_LIST_LOADER:
                 // The loader owns the cursor, so the old one is swapped out and not closed here.
                 adapter.swapCursor(data);
@@ -117,8 +118,8 @@ public class newsFragment extends q implements ad.a_2<Cursor> {
     }
 
     @Override
-    public void onLoaderReset(m<Cursor> loader) {
-        switch (loader.n()) {
+    public void onLoaderReset(Loader<Cursor> loader) {
+        switch (loader.getId()) {
             case NEWS_LIST_LOADER:
                 adapter.swapCursor(null);
                 break;

@@ -6,10 +6,10 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.b.ad;
-import android.support.v4.b.q;
-import android.support.v4.c.j;
-import android.support.v4.c.m;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.renrenix.bks.data.AppContentProvider;
 import com.renrenix.bks.data.DatabaseHandler;
+import fr.castorflex.android.smoothprogressbar.SmoothProgressDrawable;
 import com.renrenix.bks.data.prathnaCursorAdapter;
 
 import java.util.Calendar;
@@ -31,7 +32,7 @@ import java.util.Calendar;
  * Fragment listing prathna records from the content provider, filtered to a date window picked in
  * the spinner. Loads run through loader PRATHNA_LIST_LOADER.
  */
-public class prathnaFragment extends q implements ad.a_2<Cursor> {
+public class prathnaFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
     SharedPreferences mysettings;
     private static final int PRATHNA_LIST_LOADER = 2;
@@ -59,10 +60,10 @@ public class prathnaFragment extends q implements ad.a_2<Cursor> {
         lstPrathna = (ListView) rootView.findViewById(R.id.lstPrathna);
 
         progressbarPrathna = (ProgressBar)rootView.findViewById(R.id.progressbarPrathna);
-        Drawable d = new a.a.a.a.d.a_2(getActivity())
-                .a(new AccelerateInterpolator())
-                .a(Color.parseColor("#FFC74B46"))
-                .a();
+        Drawable d = new SmoothProgressDrawable.Builder(getActivity())
+                .interpolator(new AccelerateInterpolator())
+                .color(Color.parseColor("#FFC74B46"))
+                .build();
         progressbarPrathna.setIndeterminateDrawable(d);
 
         ddlByDate = (Spinner)rootView.findViewById(R.id.ddlByDate);
@@ -77,7 +78,7 @@ public class prathnaFragment extends q implements ad.a_2<Cursor> {
                 bundle.putInt("id",i);
                 // Each selection restarts the loader with the spinner position under "id", so the
                 // date window is rebuilt from the new choice.
-                getActivity().getSupportLoaderManager().b(PRATHNA_LIST_LOADER, bundle, prathnaFragment.this);
+                getActivity().getSupportLoaderManager().restartLoader(PRATHNA_LIST_LOADER, bundle, prathnaFragment.this);
             }
 
             @Override
@@ -89,7 +90,7 @@ public class prathnaFragment extends q implements ad.a_2<Cursor> {
         lstPrathna.setAdapter(this.adapter);
         // First load passes a null bundle, so onCreateLoader keeps from and to both at today's
         // midnight.
-        getActivity().getSupportLoaderManager().a(PRATHNA_LIST_LOADER, null, this);
+        getActivity().getSupportLoaderManager().initLoader(PRATHNA_LIST_LOADER, null, this);
 
         //Long Click
         lstPrathna.setLongClickable(true);
@@ -110,7 +111,7 @@ public class prathnaFragment extends q implements ad.a_2<Cursor> {
     }
 
     @Override
-    public m<Cursor> onCreateLoader(int id, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         Calendar fromCal = Calendar.getInstance();
         fromCal.setTimeInMillis(System.currentTimeMillis());
         // Truncates to local midnight today. Milliseconds are not reset by set(), so a few stray
@@ -169,7 +170,7 @@ public class prathnaFragment extends q implements ad.a_2<Cursor> {
                 String selection = "posteddate >= ? and posteddate <= ?";
                 selectionArgs[0] = String.valueOf(fromCal.getTimeInMillis());
                 selectionArgs[1] = String.valueOf(toCal.getTimeInMillis());
-                return new j(this.getActivity(),
+                return new CursorLoader(this.getActivity(),
                         AppContentProvider.CONTENT_URI_PRATHNAS, projection, selection, selectionArgs,
                         "recordid desc");
         }
@@ -178,8 +179,8 @@ public class prathnaFragment extends q implements ad.a_2<Cursor> {
     }
 
     @Override
-    public void onLoadFinished(m<Cursor> cursorLoader, Cursor cursor) {
-        switch (cursorLoader.n()){
+    public void onLoadFinished(Loader<Cursor> cursorLoader, Cursor cursor) {
+        switch (cursorLoader.getId()){
             case PRATHNA_LIST_LOADER:
                 // The loader owns the cursor, so swapping it in does not close the old one.
                 adapter.swapCursor(cursor);
@@ -190,8 +191,8 @@ public class prathnaFragment extends q implements ad.a_2<Cursor> {
     }
 
     @Override
-    public void onLoaderReset(m<Cursor> cursorLoader) {
-        switch (cursorLoader.n()){
+    public void onLoaderReset(Loader<Cursor> cursorLoader) {
+        switch (cursorLoader.getId()){
             case PRATHNA_LIST_LOADER:
                 // Drops the cursor reference before the loader closes it.
                 adapter.swapCursor(null);

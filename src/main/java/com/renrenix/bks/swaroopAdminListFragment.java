@@ -4,10 +4,10 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.b.ad;
-import android.support.v4.b.q;
-import android.support.v4.c.j;
-import android.support.v4.c.m;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,12 +17,13 @@ import android.widget.ProgressBar;
 
 import com.renrenix.bks.data.AppContentProvider;
 import com.renrenix.bks.data.DatabaseHandler;
+import fr.castorflex.android.smoothprogressbar.SmoothProgressDrawable;
 import com.renrenix.bks.data.classifiedCursorAdapter;
 
 /**
  * Lists swaroop records in the classified layout, sorted by "orderby" descending, with no filter.
  */
-public class swaroopAdminListFragment extends q implements ad.a_2<Cursor> {
+public class swaroopAdminListFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
     private static final int SWAROOP_LIST_LOADER = 7;
     private ListView lstNews;
@@ -38,10 +39,10 @@ public class swaroopAdminListFragment extends q implements ad.a_2<Cursor> {
         // Clears the pending notification for the Images module on open.
         Utilities.cancelNotification(getActivity(), Utilities.enumModuleFlag.Images.ordinal());
         progrssbarClassified = (ProgressBar)rootView.findViewById(R.id.progressbarClassified);
-        Drawable d = new a.a.a.a.d.a_2(getActivity())
-                .a(new AccelerateInterpolator())
-                .a(Color.parseColor("#FFC74B46"))
-                .a();
+        Drawable d = new SmoothProgressDrawable.Builder(getActivity())
+                .interpolator(new AccelerateInterpolator())
+                .color(Color.parseColor("#FFC74B46"))
+                .build();
         progrssbarClassified.setIndeterminateDrawable(d);
 
         lstNews = (ListView)rootView.findViewById(R.id.lstClassified);
@@ -52,19 +53,19 @@ public class swaroopAdminListFragment extends q implements ad.a_2<Cursor> {
         lstNews.setAdapter(adapter);
         // Reconnects to loader 7 if it already exists. A spinner drawn in onCreateLoader then
         // shows only on the first create.
-        getActivity().getSupportLoaderManager().a(SWAROOP_LIST_LOADER, null, this);
+        getActivity().getSupportLoaderManager().initLoader(SWAROOP_LIST_LOADER, null, this);
 
         return rootView;
     }
 
     @Override
-    public m<Cursor> onCreateLoader(int id, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         switch (id) {
             case SWAROOP_LIST_LOADER:
                 progrssbarClassified.setVisibility(View.VISIBLE);
                 String[] projection = DatabaseHandler.CLASSIFIED_CLS;
 
-                return new j(this.getActivity(),
+                return new CursorLoader(this.getActivity(),
                             AppContentProvider.CONTENT_URI_SWAROOP, projection, null, null,
                             "orderby desc");
 
@@ -74,8 +75,8 @@ public class swaroopAdminListFragment extends q implements ad.a_2<Cursor> {
     }
 
     @Override
-    public void onLoadFinished(m<Cursor> loader, Cursor cursor) {
-        switch (loader.n()){
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
+        switch (loader.getId()){
             case SWAROOP_LIST_LOADER:
                 // Hides the progress bar only after the new cursor is shown.
                 adapter.swapCursor(cursor);
@@ -85,8 +86,8 @@ public class swaroopAdminListFragment extends q implements ad.a_2<Cursor> {
     }
 
     @Override
-    public void onLoaderReset(m<Cursor> loader) {
-        switch (loader.n()){
+    public void onLoaderReset(Loader<Cursor> loader) {
+        switch (loader.getId()){
             case SWAROOP_LIST_LOADER:
                 adapter.swapCursor(null);
                 break;

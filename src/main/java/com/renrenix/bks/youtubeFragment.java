@@ -2,28 +2,28 @@ package com.renrenix.bks;
 
 import android.os.Bundle;
 
-import com.google.android.a.a.b;
-import com.google.android.a.a.c;
-import com.google.android.a.a.d;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
+import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 
 /**
  * YouTube player fragment that plays the URL stored under "url" in its arguments.
  */
-public class youtubeFragment extends d {
+public class youtubeFragment extends YouTubePlayerSupportFragment {
     private void init(){
-        initialize("YOUR_YOUTUBE_API_KEY", new c.a_2() {
+        initialize("YOUR_YOUTUBE_API_KEY", new YouTubePlayer.OnInitializedListener() {
             @Override
-            public void onInitializationSuccess(c.b provider, com.google.android.a.a.c youTubePlayer, boolean wasRestored) {
+            public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
                 // Load the video only when the player was not restored
                 if (!wasRestored) {
                     // The "url" argument is passed to the player on the first setup only. A
                     // restored player keeps its own state.
-                    youTubePlayer.a(getArguments().getString("url"));
+                    youTubePlayer.cueVideo(getArguments().getString("url"));
                 }
             }
 
             @Override
-            public void onInitializationFailure(c.b provider, b youTubeInitializationResult) {
+            public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult youTubeInitializationResult) {
 
             }
         });

@@ -1,7 +1,7 @@
 package com.renrenix.bks.data;
 
-import com.google.firebase.database.e;
-import com.google.firebase.database.f;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.Exclude;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -21,18 +21,18 @@ public class CommonObject {
     public String _imageURLs;
     public String _language;
 
-    public static void createNewRecord(CommonObject commonObject, e mDatabase){
+    public static void createNewRecord(CommonObject commonObject, DatabaseReference mDatabase){
         String modFlag = commonObject._moduleFlag;
         Map<String, Object> updates = commonObject.toMap();
         // The write targets the node at _moduleFlag then _recordId. Null values for either make
         // the path invalid.
-        mDatabase.a(modFlag).a(commonObject._recordId).a(updates);
+        mDatabase.child(modFlag).child(commonObject._recordId).setValue(updates);
     }
 
     /**
      * Excluded from Firebase's own serialization. This map is what gets written.
      */
-    @f
+    @Exclude
     public Map<String, Object> toMap() {
         HashMap<String, Object> result = new HashMap<>();
         result.put("_recordId", _recordId);

@@ -1,7 +1,7 @@
 package com.renrenix.bks.data;
 
-import com.google.firebase.database.e;
-import com.google.firebase.database.f;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.Exclude;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -20,16 +20,16 @@ public class CommonUpdates {
     public Date _postedDate;
     public Date _validTillDate;
 
-    public static void createNewRecord(CommonUpdates commonObject, e mDatabase){
+    public static void createNewRecord(CommonUpdates commonObject, DatabaseReference mDatabase){
         Map<String, Object> updates = commonObject.toMap();
         // Writing to the same _uniqueNumber replaces that node's contents.
-        mDatabase.a("Other_Updates").a(commonObject._uniqueNumber).a(updates);
+        mDatabase.child("Other_Updates").child(commonObject._uniqueNumber).setValue(updates);
     }
 
     /**
      * Writes go through this explicit map, not the field-based serializer.
      */
-    @f
+    @Exclude
     public Map<String, Object> toMap() {
         HashMap<String, Object> result = new HashMap<>();
         result.put("_uniqueNumber", _uniqueNumber);
