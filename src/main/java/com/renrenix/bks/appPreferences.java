@@ -1,5 +1,6 @@
 package com.renrenix.bks;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -174,13 +175,13 @@ public class appPreferences extends Fragment implements View.OnClickListener, Co
         }
     }
 
-    private void shareVia() {
+    static void shareVia(Activity activity) {
         final Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Bhanu Kranti Sena !!");
-        shareIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
+        shareIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + activity.getPackageName());
         // Not wrapped in try, unlike the other launches; a chooser intent is used.
-        startActivity(Intent.createChooser(shareIntent, "Share Via"));
+        activity.startActivity(Intent.createChooser(shareIntent, "Share Via"));
     }
 
     public void createPin() {
