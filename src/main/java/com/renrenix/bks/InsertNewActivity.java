@@ -270,7 +270,13 @@ public class InsertNewActivity extends AppCompatActivity implements View.OnClick
 					}
 					else if(ddlModule.getSelectedItemPosition()== 6)
 					{
+						if(txtUniqueNumber.getText().length()<1)
+						{
+							Toast.makeText(this, "Please enter unique Number !!", Toast.LENGTH_LONG).show();
+							break;
+						}
 						CommonUpdates common = new CommonUpdates();
+						common._uniqueNumber = txtUniqueNumber.getText().toString();
 						common._Desc = txtDesc.getText().toString();
 						common._flag = "new";
 						common._moduleFlag = getModuleByIndex();
