@@ -63,10 +63,6 @@ public class DatabaseHandler  extends SQLiteOpenHelper {
 		db.execSQL("Delete from " + TABLE_CLASSIFIED_MASTER);
 		db.execSQL("Delete from " + TABLE_SWAROOP_MASTER);
 		
-		db.execSQL("DELETE FROM SQLITE_SEQUENCE where name= 'newsfeed'");
-		db.execSQL("DELETE FROM SQLITE_SEQUENCE where name= 'shoksabha'");
-		db.execSQL("DELETE FROM SQLITE_SEQUENCE where name= 'classifiedfeed'");
-		db.execSQL("DELETE FROM SQLITE_SEQUENCE where name= 'swaroopfeed'");
 		
 
 	}
