@@ -56,25 +56,25 @@ public class BKSService extends Service
 
 	public static void setFixedAlarmForScheduleAllAt6(Context context)
 	{
-		setDailyAlarm(context, 6, 6);
+		setDailyAlarm(context, 6);
 	}
 
 	public static void setFixedAlarmForScheduleAllAt12(Context context)
 	{
-		setDailyAlarm(context, 12, 12);
+		setDailyAlarm(context, 12);
 	}
 
 	public static void setFixedAlarmForScheduleAllAt9(Context context)
 	{
-		setDailyAlarm(context, 21, 21);
+		setDailyAlarm(context, 21);
 	}
 
-	/** Repeats daily at the hour; each request code keeps its own alarm. */
-	private static void setDailyAlarm(Context context, int hourOfDay, int requestCode)
+	/** Repeats daily at the hour, which is also its request code, so that each keeps its own alarm. */
+	private static void setDailyAlarm(Context context, int hourOfDay)
 	{
 		Intent intent = new Intent(context, ServiceCallReceiver.class);
 		intent.setAction(ServiceCallReceiver.SERVICECALLACTION);
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, hourOfDay, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
 		calendar.set(Calendar.MINUTE, 0);
