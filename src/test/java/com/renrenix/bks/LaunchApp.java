@@ -43,6 +43,7 @@ public class LaunchApp extends AppTest {
         save(main, "target/screen.png");
         ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.LEFT);
         save(main, "target/screen-drawer.png");
+        System.out.println("section: " + section((MainActivity) main).getClass().getSimpleName());
         printTexts(main.getWindow().getDecorView());
         System.out.println("Screens written to target/screen.png and target/screen-drawer.png");
     }
