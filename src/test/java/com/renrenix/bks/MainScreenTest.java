@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
@@ -41,7 +42,7 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void splashWithTheIntroAndAartiOffOpensAtOnceInSilence() {
-        app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit()
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean("chkSplashscreen", false).putBoolean("chkPlayAarti", false).commit();
         ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
         settle(Duration.ZERO);
