@@ -41,7 +41,8 @@ public class Query {
     }
 
     public void addListenerForSingleValueEvent(final ValueEventListener listener) {
-        final DataSnapshot snapshot = new DataSnapshot(DatabaseReference.copy(reference.value()), children());
+        Object value = DatabaseReference.copy(reference.value());
+        final DataSnapshot snapshot = new DataSnapshot(value, children(value, orderChild, equalTo));
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
