@@ -81,9 +81,9 @@ public class newsFragment extends Fragment implements LoaderManager.LoaderCallba
             final Handler handler = new Handler();
             // adapter stays null until this runs, so a loader callback before then would throw.
             final Runnable r = new Runnable() {
-                // Runs 10 seconds later even if the fragment has gone; getActivity() may then be
-                // null and throw.
+                // Runs 10 seconds later; does nothing if the fragment has gone by then.
                 public void run() {
+                    if (!isAdded()) return;
                     adapter = new newsCursorAdapter(getActivity().getApplicationContext(), null, true, mCurrentModuleId);
                     lstNews.setAdapter(adapter);
                     getActivity().getSupportLoaderManager().destroyLoader(NEWS_LIST_LOADER);

@@ -81,6 +81,17 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
+    public void leavingNewsBeforeItsFirstLoadDelayKeepsTheNewSection() {
+        MainActivity main = startMain(null);
+        settle(Duration.ofSeconds(2));
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.LEFT);
+        drawFrame(main);
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_prathna, 0);
+        settle(Duration.ofSeconds(10));
+        assertSection(main, prathnaFragment.class, null);
+    }
+
+    @Test
     public void backOpensAClosedDrawerAndLeavesFromAnOpenOne() {
         MainActivity main = startMain(null);
         DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
