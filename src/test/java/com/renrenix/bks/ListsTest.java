@@ -118,7 +118,6 @@ public class ListsTest extends AppTest {
         publish("images", "2", "Image two", "http://localhost:9/two.png", "0", new Date());
         sync("PUSHUPDATE");
         MainActivity main = startMain(null);
-        settle(Duration.ofSeconds(10));
         main.getSupportFragmentManager().beginTransaction().replace(R.id.content_main, new swaroopAdminListFragment()).commit();
         settle(Duration.ZERO);
         ListView list = (ListView) main.findViewById(R.id.lstClassified);

@@ -53,7 +53,6 @@ public class MainScreenTest extends AppTest {
     @Test
     public void eachDrawerEntryOpensItsSectionAndClosesTheDrawer() {
         MainActivity main = startMain(null);
-        settle(Duration.ofSeconds(10));
         DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
         NavigationView nav = (NavigationView) main.findViewById(R.id.nav_view);
         assertEquals(10, nav.getMenu().size());

@@ -33,7 +33,6 @@ import java.util.Date;
 public class PagesTest extends AppTest {
     static MainActivity open(int entry) {
         MainActivity main = startMain(null);
-        settle(Duration.ofSeconds(10));
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(entry, 0);
         settle(Duration.ZERO);
         return main;
