@@ -39,7 +39,6 @@ public class BKSService extends Service
 		}
 		if ("FIRSTTIME".equals(action) || "PUSHUPDATE".equals(action))
 		{
-			// Each manager keeps its module's table until its callback runs, so one per module.
 			for (String module : MODULES)
 				new FirebaseManager(this).getModuleUpdates(module);
 			new FirebaseManager(this).getOtherUpdates();

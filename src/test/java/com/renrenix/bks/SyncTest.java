@@ -73,8 +73,11 @@ public class SyncTest extends AppTest {
         assertEquals("[News one, Video two, News six]", descriptions(AppContentProvider.CONTENT_URI).toString());
         postUpdate("1", "record_update", "news", "1", "");
         postUpdate("2", "delete", "classified", "4", "classified");
+        publish("prathna", "3", "Prathna three, edited", "", "1", new Date());
+        postUpdate("3", "record_update", "prathna", "3", "");
         sync("PUSHUPDATE");
         assertEquals("[News one, edited, Video two, News six]", descriptions(AppContentProvider.CONTENT_URI).toString());
+        assertEquals("[Prathna three, edited]", descriptions(AppContentProvider.CONTENT_URI_PRATHNAS).toString());
         assertEquals("[]", descriptions(AppContentProvider.CONTENT_URI_CLASSIFIED).toString());
     }
 

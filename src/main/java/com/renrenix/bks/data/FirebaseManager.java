@@ -166,6 +166,7 @@ public class FirebaseManager {
 			  
 	    	final int finalLastConfigRead = tempMaxId;
 	    	final String finalPrefKey = PrefKey;
+	    	final Uri finalContentURI = contentURI;
 			  
 			bhanuappsRef.child(moduleName).orderByChild("_orderBy").addListenerForSingleValueEvent(new ValueEventListener() {
 	
@@ -200,7 +201,7 @@ public class FirebaseManager {
 					            String[] selectionArgs = {emptyResult._recordId};
 					            String[] projection = { DatabaseHandler.KEY_RECORDID };
 	
-							    Cursor cursorRecordCheck = MyApplication.mContext.getContentResolver().query(contentURI,
+							    Cursor cursorRecordCheck = MyApplication.mContext.getContentResolver().query(finalContentURI,
 							    		projection,                 // projection
 							    		DatabaseHandler.KEY_RECORDID+" = ?",                 // selection
 							    		selectionArgs,         // selectionArgs
@@ -209,19 +210,19 @@ public class FirebaseManager {
 					            Boolean blnRecordExists = false;	            
 					            if (cursorRecordCheck != null) {	            	
 					            	if (cursorRecordCheck.getCount()> 0){					            		
-					                    MyApplication.mContext.getContentResolver().update(contentURI, values,
+					                    MyApplication.mContext.getContentResolver().update(finalContentURI, values,
 					                    		DatabaseHandler.KEY_RECORDID+" = ?",
 					                    		selectionArgs);						            		
 					            	}else{
 					                    MyApplication.mContext.getContentResolver().insert(
-					                    		contentURI,
+					                    		finalContentURI,
 					                            values                          // the values to insert
 					                    );
 					                    totalNewRecordsCount ++;						            		
 					            	}
 					            }else{
 			                        MyApplication.mContext.getContentResolver().insert(
-			                        		contentURI,
+			                        		finalContentURI,
 				                            values);                          // the values to insert	
 						            		totalNewRecordsCount ++;					            	
 					            }  
@@ -360,6 +361,7 @@ public class FirebaseManager {
 	    	} else if(moduleName.equalsIgnoreCase("classified")){
                 contentURI = AppContentProvider.CONTENT_URI_CLASSIFIED;
 	    	} 
+	    	final Uri finalContentURI = contentURI;
 									  
 			bhanuappsRef.child(moduleName).orderByKey().equalTo(recordId).addChildEventListener(new ChildEventListener(){	
 				 
@@ -388,7 +390,7 @@ public class FirebaseManager {
 		            String[] selectionArgs = {emptyResult._recordId};
 		            String[] projection = { DatabaseHandler.KEY_RECORDID };
 	
-				    Cursor cursorRecordCheck = MyApplication.mContext.getContentResolver().query(contentURI,
+				    Cursor cursorRecordCheck = MyApplication.mContext.getContentResolver().query(finalContentURI,
 				    		projection,                 // projection
 		            	DatabaseHandler.KEY_RECORDID+" = ?",                 // selection
 		            	selectionArgs,         // selectionArgs
@@ -396,17 +398,17 @@ public class FirebaseManager {
 		            
 		            if (cursorRecordCheck != null) {	            	
 		            	if (cursorRecordCheck.getCount()> 0){					            		
-		                    MyApplication.mContext.getContentResolver().update(contentURI, values,
+		                    MyApplication.mContext.getContentResolver().update(finalContentURI, values,
 		                    		DatabaseHandler.KEY_RECORDID+" = ?",
 		                    		selectionArgs);						            		
 		            	}else{
 		                    MyApplication.mContext.getContentResolver().insert(
-		                    		contentURI,
+		                    		finalContentURI,
 		                            values);                          // the values to insert	
 		            	}
 		            }else{
 	                    MyApplication.mContext.getContentResolver().insert(
-	                    		contentURI,
+	                    		finalContentURI,
 	                            values);                          // the values to insert	
             	            		
 		            }  
