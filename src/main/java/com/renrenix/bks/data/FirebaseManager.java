@@ -173,6 +173,7 @@ public class FirebaseManager {
 			    @Override
 			    public void onDataChange(DataSnapshot dataSnapshot) {
 			        int tempLastConfigRecord = finalLastConfigRead;
+			        totalNewRecordsCount = 0;
 			        CommonObject emptyResult = new CommonObject(); 	        	            
 			        
 			        for (DataSnapshot postSnapshot: dataSnapshot.getChildren()) {
