@@ -221,6 +221,7 @@ public class FirebaseManager {
 					                    );
 					                    totalNewRecordsCount ++;						            		
 					            	}
+					            	cursorRecordCheck.close();
 					            }else{
 			                        MyApplication.mContext.getContentResolver().insert(
 			                        		finalContentURI,
@@ -407,6 +408,7 @@ public class FirebaseManager {
 		                    		finalContentURI,
 		                            values);                          // the values to insert	
 		            	}
+		            	cursorRecordCheck.close();
 		            }else{
 	                    MyApplication.mContext.getContentResolver().insert(
 	                    		finalContentURI,
