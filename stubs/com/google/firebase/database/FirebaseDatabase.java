@@ -5,11 +5,14 @@
 package com.google.firebase.database;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 public class FirebaseDatabase {
     private static final FirebaseDatabase INSTANCE = new FirebaseDatabase();
     final Map<String, Object> root = new HashMap<>();
+    final Set<ChildEventListener> childListeners = new HashSet<>();
 
     public static FirebaseDatabase getInstance() {
         return INSTANCE;

@@ -52,18 +52,24 @@ public class Query {
     }
 
     public ChildEventListener addChildEventListener(final ChildEventListener listener) {
+        database.childListeners.add(listener);
         String previous = null;
         for (final DataSnapshot child : children()) {
             final String previousChildName = previous;
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onChildAdded(child, previousChildName);
+                    if (database.childListeners.contains(listener)) listener.onChildAdded(child, previousChildName);
                 }
             });
             previous = child.key;
         }
         return listener;
+    }
+
+    /** The listener hears nothing more, callbacks not yet run included. */
+    public void removeEventListener(ChildEventListener listener) {
+        database.childListeners.remove(listener);
     }
 
     private List<DataSnapshot> children() {

@@ -415,6 +415,7 @@ public class FirebaseManager {
 	                            values);                          // the values to insert	
             	            		
 		            }  
+		            bhanuappsRef.child(moduleName).orderByKey().equalTo(recordId).removeEventListener(this);
 				}
 	
 				@Override
