@@ -109,7 +109,7 @@ public class FirebaseManager {
 	
 	public void authoriseAdmin(final String pin, final Activity mActivity){
 		
-		bhanuappsRef.child("Authorise_Updates").orderByChild("_orderBy").addListenerForSingleValueEvent(new ValueEventListener() {
+		bhanuappsRef.child("Authorise_Updates").orderByChild("_Desc").equalTo(pin).addListenerForSingleValueEvent(new ValueEventListener() {
 
 		    @Override
 		    public void onDataChange(DataSnapshot dataSnapshot) {
