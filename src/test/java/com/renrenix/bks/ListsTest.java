@@ -2,6 +2,7 @@ package com.renrenix.bks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -110,6 +111,40 @@ public class ListsTest extends AppTest {
         Intent full = shadowOf(main).getNextStartedActivity();
         assertEquals(fullImageActivity.class.getName(), full.getComponent().getClassName());
         assertEquals("http://localhost:9/ad.png", full.getStringExtra("imageurl"));
+    }
+
+    /** Binds the other of two rows into the view of the row showing text, as the list does when it recycles a view. */
+    static View rebind(ListView list, int textId, String text) {
+        int from = texts(list, textId).indexOf(text);
+        return list.getAdapter().getView(1 - from, row(list, from), list);
+    }
+
+    @Test
+    public void aRecycledRowShowsItsOwnRecordWhenItHasNoLanguage() {
+        Date now = new Date();
+        publish("news", "1", "News one", "http://localhost:9/one.png", "1", now);
+        publish("news", "2", "News two", "", null, now);
+        publish("prathna", "3", "<b>Prathna</b> three", "", "1", now);
+        publish("prathna", "4", "Prathna four", "", null, now);
+        publish("classified", "5", "Classified five", "http://localhost:9/ad.png", "0", now);
+        publish("classified", "6", "Classified six", "", null, now);
+        sync("PUSHUPDATE");
+        MainActivity main = startMain(null);
+        settle(Duration.ofSeconds(10));
+        View news = rebind((ListView) main.findViewById(R.id.lstNews), R.id.txtDesc, "News one");
+        assertEquals("News two", ((TextView) news.findViewById(R.id.txtDesc)).getText().toString());
+        assertEquals(View.GONE, news.findViewById(R.id.imgNews).getVisibility());
+
+        main = startMain("Prathna");
+        ListView prathnas = (ListView) main.findViewById(R.id.lstPrathna);
+        assertTrue("the markup is applied, not shown", texts(prathnas, R.id.txtPrathnaDesc).contains("Prathna three"));
+        View prathna = rebind(prathnas, R.id.txtPrathnaDesc, "Prathna three");
+        assertEquals("Prathna four", ((TextView) prathna.findViewById(R.id.txtPrathnaDesc)).getText().toString());
+
+        main = startMain("Classified");
+        View classified = rebind((ListView) main.findViewById(R.id.lstClassified), R.id.txtClassifiedDesc, "Classified five");
+        assertEquals("Classified six", ((TextView) classified.findViewById(R.id.txtClassifiedDesc)).getText().toString());
+        assertEquals(View.GONE, classified.findViewById(R.id.imgClassified).getVisibility());
     }
 
     @Test

@@ -80,9 +80,7 @@ public class classifiedCursorAdapter extends CursorAdapter {
         holder.RecordId = Integer.parseInt(cursor.getString(holder.clsIndexRecordId));
         holder.txtisPushed.setText(cursor.getString(holder.clsIndexIsPushed));
 
-        // When language is null nothing below runs, so a recycled row keeps the description,
-        // typeface and image of whatever row used it before.
-        if(cursor.getString(holder.clsIndexLanguage) != null)
+        // A null language takes the English fallback below, as any value that does not parse.
         {
             // unparsable language values fall back to English
             int languageId = 2;

@@ -83,9 +83,7 @@ public class newsCursorAdapter extends CursorAdapter {
         holder.txtisPushed.setText(cursor.getString(holder.clsIndexIsPushed));
 
 
-        // A null language skips all content binding, leaving a recycled row showing the previous
-        // row's text and image.
-        if(cursor.getString(holder.clsIndexLanguage) != null)
+        // A null language takes the Gujrati fallback below, as any value that does not parse.
         {
             // unparsable language values fall back to Gujrati
             int languageId = 1;

@@ -95,9 +95,7 @@ public class prathnaCursorAdapter extends CursorAdapter {
 
         holder.txtAppliedDate.setText(formattedDate);
 
-        // With a null language the description, address and time are not set and keep the values
-        // from a recycled row.
-        if(cursor.getString(holder.clsIndexLanguage) != null)
+        // A null language takes the Gujrati fallback below, as any value that does not parse.
         {
             // unparsable language values fall back to Gujrati
             int languageId = 1;
@@ -120,10 +118,6 @@ public class prathnaCursorAdapter extends CursorAdapter {
                     break;
             }
 
-
-            // This overwrites the HTML-parsed text from the switch with the raw description, so
-            // tags show as written; only the typeface chosen above remains in effect.
-            holder.txtDesc.setText(cursor.getString(holder.clsIndexDesc));
 
             holder.txtAddress.setText(cursor.getString(holder.clsIndexAddress));
             holder.txtTime.setText(cursor.getString(holder.clsIndexTime));
