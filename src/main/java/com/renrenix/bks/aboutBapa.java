@@ -44,7 +44,7 @@ public class aboutBapa extends Fragment implements View.OnClickListener {
         spinnerAbout.setAdapter(localArrayAdapter2);
         // Missing preference defaults to true, so a fresh install shows the text in the bundled
         // asset typeface.
-        Boolean boolLanguage = mysettings.getBoolean("chkDefaultLanguage", true);
+        final Boolean boolLanguage = mysettings.getBoolean("chkDefaultLanguage", true);
 
         // The view's default typeface is captured before any change, so it can be restored when
         // switching back from the asset font.
@@ -88,14 +88,14 @@ public class aboutBapa extends Fragment implements View.OnClickListener {
         // Spinner positions must match the order of entries in arrayAboutHistory; positions beyond
         // 1 leave the text unchanged.
         spinnerAbout.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            // The spinner fires this once on first layout with position 0, which replaces the
-            // English text chosen above with the position 0 text.
+            // The spinner fires this once on first layout with position 0, which shows the same
+            // text in the language chosen above.
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 switch (position) {
                     case 0:
-                        txtAboutBapa.setTypeface(tfGujrati);
-                        txtAboutBapa.setText(Html.fromHtml(getActivity().getString(R.string.about_bapa)));
+                        txtAboutBapa.setTypeface(boolLanguage ? tfGujrati : tfEnglish);
+                        txtAboutBapa.setText(Html.fromHtml(getActivity().getString(boolLanguage ? R.string.about_bapa : R.string.about_bapa_english)));
                         break;
                     case 1:
                         txtAboutBapa.setTypeface(tfEnglish);

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.Typeface;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -56,7 +57,7 @@ public class PagesTest extends AppTest {
 
     @Test
     @Config(qualifiers = "xhdpi")
-    public void historySwitchesTextsAndTheBarSetsTheSizeInPixels() {
+    public void historySwitchesTextsKeepsTheLanguageChosenAndTheBarSetsTheSizeInPixels() {
         MainActivity main = open(R.id.nav_history);
         TextView text = (TextView) main.findViewById(R.id.txtAboutBapa);
         assertEquals(main.getString(R.string.about_bapa), text.getText().toString());
@@ -68,6 +69,10 @@ public class PagesTest extends AppTest {
         assertEquals((int) text.getTextSize(), bar.getProgress());
         bar.setProgress(bar.getProgress() + 10);
         assertEquals(bar.getProgress(), text.getTextSize(), 0.01);
+
+        PreferenceManager.getDefaultSharedPreferences(main).edit().putBoolean("chkDefaultLanguage", false).commit();
+        text = (TextView) open(R.id.nav_history).findViewById(R.id.txtAboutBapa);
+        assertEquals(main.getString(R.string.about_bapa_english), text.getText().toString());
     }
 
     @Test
