@@ -78,13 +78,13 @@ public class appPreferences extends Fragment implements View.OnClickListener, Co
 
         viewShare = (LinearLayout) view.findViewById(R.id.viewShare);
         viewShare.setOnClickListener(this);
-        // A long press on the share row opens the PIN prompt; returning false lets the normal
-        // click run as well.
+        // A long press on the share row opens the PIN prompt; returning true keeps the normal
+        // click from running as well.
         viewShare.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 showPinCodeDialog();
-                return false;
+                return true;
             }
         });
 

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -56,9 +59,18 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void shareInvitesAFriendWithTheStoreLink() {
+    public void shareInvitesAFriendWithTheStoreLinkAndALongPressOnlyAsksForThePin() {
         MainActivity main = PagesTest.open(R.id.nav_settings);
-        main.findViewById(R.id.viewShare).performClick();
+        View row = main.findViewById(R.id.viewShare);
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        settle(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        settle(Duration.ZERO);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull("a long press opens only the PIN prompt", shadowOf(main).getNextStartedActivity());
+
+        row.performClick();
         Intent invite = shadowOf(main).getNextStartedActivity();
         assertEquals(InviteFriendsActivity.class.getName(), invite.getComponent().getClassName());
 
