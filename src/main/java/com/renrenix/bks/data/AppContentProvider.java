@@ -79,10 +79,10 @@ public class AppContentProvider extends ContentProvider{
                     rowsAffected = sqlDB.delete("newsfeed",
                             "_id=" + id, null);
                 } else {
-                    // The caller's selection is joined with the id by "and". selectionArgs still
-                    // bind the caller's "?" slots only.
+                    // The caller's selection, in brackets, is joined with the id by "and".
+                    // selectionArgs still bind the caller's "?" slots only.
                     rowsAffected = sqlDB.delete("newsfeed",
-                            selection + " and _id=" + id, selectionArgs);
+                            "(" + selection + ") and _id=" + id, selectionArgs);
                 }
                 break;
             case NEWS:
@@ -96,7 +96,7 @@ public class AppContentProvider extends ContentProvider{
                             "_id=" + id, null);
                 } else {
                     rowsAffected = sqlDB.delete("shoksabha",
-                            selection + " and _id=" + id, selectionArgs);
+                            "(" + selection + ") and _id=" + id, selectionArgs);
                 }
                 break;
             case PRATHNAS:
@@ -112,7 +112,7 @@ public class AppContentProvider extends ContentProvider{
                             "_id=" + id, null);
                 } else {
                     rowsAffected = sqlDB.delete("classifiedfeed",
-                            selection + " and _id=" + id, selectionArgs);
+                            "(" + selection + ") and _id=" + id, selectionArgs);
                 }
                 break;
             case SWAROOPS:
@@ -125,7 +125,7 @@ public class AppContentProvider extends ContentProvider{
                             "_id=" + id, null);
                 } else {
                     rowsAffected = sqlDB.delete("swaroopfeed",
-                            selection + " and _id=" + id, selectionArgs);
+                            "(" + selection + ") and _id=" + id, selectionArgs);
                 }
                 break;
             default:
@@ -257,11 +257,9 @@ public class AppContentProvider extends ContentProvider{
                 String id = uri.getLastPathSegment();
                 StringBuilder modSelection = new StringBuilder("_id=" + id);
                 if (!TextUtils.isEmpty(selection)) {
-                    modSelection.append(" AND " + selection);
+                    modSelection.append(" AND (" + selection + ")");
                 }
-                // selectionArgs are dropped here. A selection with "?" placeholders would have no
-                // bound values.
-                rowsUpdated = sqlDB.update("newsfeed", contentValues, modSelection.toString(), null);
+                rowsUpdated = sqlDB.update("newsfeed", contentValues, modSelection.toString(), selectionArgs);
                 break;
             case PRATHNAS:
                 rowsUpdated = sqlDB.update("shoksabha", contentValues, selection, selectionArgs);
@@ -270,9 +268,9 @@ public class AppContentProvider extends ContentProvider{
                 id = uri.getLastPathSegment();
                 modSelection = new StringBuilder("_id=" + id);
                 if (!TextUtils.isEmpty(selection)) {
-                    modSelection.append(" AND " + selection);
+                    modSelection.append(" AND (" + selection + ")");
                 }
-                rowsUpdated = sqlDB.update("shoksabha", contentValues, modSelection.toString(), null);
+                rowsUpdated = sqlDB.update("shoksabha", contentValues, modSelection.toString(), selectionArgs);
                 break;
             case CLASSIFIEDS:
                 rowsUpdated = sqlDB.update("classifiedfeed", contentValues, selection, selectionArgs);
@@ -281,9 +279,9 @@ public class AppContentProvider extends ContentProvider{
                 id = uri.getLastPathSegment();
                 modSelection = new StringBuilder("_id=" + id);
                 if (!TextUtils.isEmpty(selection)) {
-                    modSelection.append(" AND " + selection);
+                    modSelection.append(" AND (" + selection + ")");
                 }
-                rowsUpdated = sqlDB.update("classifiedfeed", contentValues, modSelection.toString(), null);
+                rowsUpdated = sqlDB.update("classifiedfeed", contentValues, modSelection.toString(), selectionArgs);
                 break;
             case SWAROOPS:
                 rowsUpdated = sqlDB.update("swaroopfeed", contentValues, selection, selectionArgs);
@@ -292,9 +290,9 @@ public class AppContentProvider extends ContentProvider{
                 id = uri.getLastPathSegment();
                 modSelection = new StringBuilder("_id=" + id);
                 if (!TextUtils.isEmpty(selection)) {
-                    modSelection.append(" AND " + selection);
+                    modSelection.append(" AND (" + selection + ")");
                 }
-                rowsUpdated = sqlDB.update("swaroopfeed", contentValues, modSelection.toString(), null);
+                rowsUpdated = sqlDB.update("swaroopfeed", contentValues, modSelection.toString(), selectionArgs);
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URI");
