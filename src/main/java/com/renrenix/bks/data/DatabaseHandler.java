@@ -57,11 +57,15 @@ public class DatabaseHandler  extends SQLiteOpenHelper {
     
 	public static void truncateDatabase(Context context){	
 		DatabaseHandler dbHandler = new DatabaseHandler(context);		
-		SQLiteDatabase db = dbHandler.getWritableDatabase();		
-		db.execSQL("Delete from " + TABLE_NEWS_MASTER);
-		db.execSQL("Delete from " + TABLE_PRATHNA_MASTER);
-		db.execSQL("Delete from " + TABLE_CLASSIFIED_MASTER);
-		db.execSQL("Delete from " + TABLE_SWAROOP_MASTER);
+		try {
+			SQLiteDatabase db = dbHandler.getWritableDatabase();
+			db.execSQL("Delete from " + TABLE_NEWS_MASTER);
+			db.execSQL("Delete from " + TABLE_PRATHNA_MASTER);
+			db.execSQL("Delete from " + TABLE_CLASSIFIED_MASTER);
+			db.execSQL("Delete from " + TABLE_SWAROOP_MASTER);
+		} finally {
+			dbHandler.close();
+		}
 		
 		
 
