@@ -54,6 +54,8 @@ public class NotificationHelper extends AsyncTask<String,Void,Bitmap> {
             InputStream input = connection.getInputStream();
             //Intializing it to bitmap
             bitmap= BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
