@@ -35,17 +35,18 @@ public class SplashScreen extends FragmentActivity
 		  // below would then throw.
 		  mp = MediaPlayer.create(getApplicationContext(), mp3gurubrahma);
 		  mp.start();
-	    	// Releases the player once playback ends and clears the static field, so mp is null
-	    	// again after the sound finishes.
+	    	// Releases the player once playback ends and clears the static field while it still
+	    	// holds this player, so mp is null again after the sound finishes.
 	    	mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				
 				@Override
 				public void onCompletion(MediaPlayer player) {
-					  if (mp.isPlaying()) {
-	                        mp.stop();
+					  if (player.isPlaying()) {
+	                        player.stop();
 	                    }
-	                    mp.release();
-	                    mp = null;
+	                    player.release();
+	                    if (mp == player)
+	                    	mp = null;
 				}
 			});
 		}
