@@ -56,12 +56,12 @@ public class SwipeGalleryFragment extends Fragment  {
 				// slot is filled.
 				String[] images = new String[cursor.getCount()];
 				
-			     int e = cursor.getColumnIndexOrThrow("imageids");
+			     int imageColumn = cursor.getColumnIndexOrThrow("imageids");
 			     int counter=0;
 			     cursor.moveToFirst();
 			     while (!cursor.isAfterLast()) 
 			     {
-			    	 images[counter]=cursor.getString(e) ;
+			    	 images[counter]=cursor.getString(imageColumn) ;
 			    	 counter++;
 				     cursor.moveToNext();
 			     }	

@@ -29,8 +29,8 @@ public class aboutBapa extends Fragment implements View.OnClickListener {
     Typeface tfGujrati, tfEnglish;
     SharedPreferences mysettings;
 
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        View layout = paramLayoutInflater.inflate(R.layout.about_bapa, paramViewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View layout = inflater.inflate(R.layout.about_bapa, container, false);
         mysettings = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
 
         seekbarFontSize = (SeekBar) layout.findViewById(R.id.seekbarFontSize);
@@ -39,9 +39,9 @@ public class aboutBapa extends Fragment implements View.OnClickListener {
         spinnerAbout = (Spinner) layout.findViewById(R.id.spinnerAbout);
 
 
-        ArrayAdapter<CharSequence> localArrayAdapter2 = ArrayAdapter.createFromResource(getActivity(), R.array.arrayAboutHistory, android.R.layout.simple_spinner_item);
-        localArrayAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinnerAbout.setAdapter(localArrayAdapter2);
+        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getActivity(), R.array.arrayAboutHistory, android.R.layout.simple_spinner_item);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinnerAbout.setAdapter(adapter);
         // Missing preference defaults to true, so a fresh install shows the text in the bundled
         // asset typeface.
         final Boolean boolLanguage = mysettings.getBoolean("chkDefaultLanguage", true);

@@ -25,7 +25,7 @@ import com.renrenix.bks.data.classifiedCursorAdapter;
 public class classifiedFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
     public static String PREF_KEY_CLASSIFIED_LASTRECORDID = "classifiedlastrecordid";
     private classifiedCursorAdapter adapter;
-    private ListView lstNews;
+    private ListView lstClassified;
     private static final int CLASSIFIED_LIST_LOADER = 3;
     private ProgressBar progrssbarClassified;
 
@@ -47,16 +47,16 @@ public class classifiedFragment extends Fragment implements LoaderManager.Loader
         return cursorLoader;
     }
 
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View layout = paramLayoutInflater.inflate(R.layout.classifiedlist_layout, null);
+        View layout = inflater.inflate(R.layout.classifiedlist_layout, null);
         // Opening this screen clears any pending notification for this module.
         Utilities.cancelNotification(getActivity(), Utilities.enumModuleFlag.Classified.ordinal());
         progrssbarClassified = (ProgressBar) layout.findViewById(R.id.progressbarClassified);
         progrssbarClassified.setIndeterminateDrawable(new SmoothProgressDrawable.Builder(getActivity()).interpolator(new AccelerateInterpolator()).color(Color.parseColor("#FFC74B46")).build());
-        lstNews = (ListView) layout.findViewById(R.id.lstClassified);
+        lstClassified = (ListView) layout.findViewById(R.id.lstClassified);
         adapter = new classifiedCursorAdapter(getActivity().getApplicationContext(), null, true, Utilities.getModuleid("classified"));
-        lstNews.setAdapter(adapter);
+        lstClassified.setAdapter(adapter);
 
         // The loader is destroyed and then started again, so each new view runs a fresh query
         // instead of reusing an old cursor bound to a previous adapter.

@@ -9,8 +9,8 @@ import android.widget.Button;
  * Shows one image from the "imageurl" extra in a zoomable view; a missing extras bundle throws.
  */
 public class fullImageActivity extends FragmentActivity {
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.full_image);
         String imgurl = this.getIntent().getExtras().getString("imageurl");
         ScaleImageView imgZoom = (ScaleImageView) this.findViewById(R.id.full_image_view);
@@ -19,7 +19,7 @@ public class fullImageActivity extends FragmentActivity {
         MyApplication.imageLoader.displayImage(imgurl, imgZoom, MyApplication.options);
         Button closeButton = (Button) findViewById(R.id.btnBack);
         closeButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 finish();
             }
         });

@@ -61,9 +61,9 @@ public class newsFragment extends Fragment implements LoaderManager.LoaderCallba
         return cursorLoader;
     }
 
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View layout = paramLayoutInflater.inflate(R.layout.newslist_layout, null);
+        View layout = inflater.inflate(R.layout.newslist_layout, null);
         // Both news and video notifications are cleared, whichever module is shown.
         Utilities.cancelNotification(getActivity(), Utilities.enumModuleFlag.News.ordinal());
         Utilities.cancelNotification(getActivity(), Utilities.enumModuleFlag.Videos.ordinal());

@@ -26,7 +26,7 @@ import com.renrenix.bks.data.classifiedCursorAdapter;
 public class swaroopAdminListFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
     private static final int SWAROOP_LIST_LOADER = 7;
-    private ListView lstNews;
+    private ListView lstClassified;
     private classifiedCursorAdapter adapter;
     private ProgressBar progrssbarClassified;
 
@@ -45,12 +45,12 @@ public class swaroopAdminListFragment extends Fragment implements LoaderManager.
                 .build();
         progrssbarClassified.setIndeterminateDrawable(d);
 
-        lstNews = (ListView)rootView.findViewById(R.id.lstClassified);
+        lstClassified = (ListView)rootView.findViewById(R.id.lstClassified);
 
         // The classified adapter is reused with the "images" module id, so rows render as that
         // module.
         adapter = new classifiedCursorAdapter(getActivity().getApplicationContext(), null, true, Utilities.getModuleid("images"));
-        lstNews.setAdapter(adapter);
+        lstClassified.setAdapter(adapter);
         // Reconnects to loader 7 if it already exists. A spinner drawn in onCreateLoader then
         // shows only on the first create.
         getActivity().getSupportLoaderManager().initLoader(SWAROOP_LIST_LOADER, null, this);

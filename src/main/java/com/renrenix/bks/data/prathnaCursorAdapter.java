@@ -46,11 +46,11 @@ public class prathnaCursorAdapter extends CursorAdapter {
 
 
         // get back and update the view holder
-        ViewHolder2 holder = (ViewHolder2) convertView.getTag();
+        ViewHolder holder = (ViewHolder) convertView.getTag();
 
         if(holder==null)
         {
-            holder = new ViewHolder2();
+            holder = new ViewHolder();
 
 
 
@@ -126,7 +126,7 @@ public class prathnaCursorAdapter extends CursorAdapter {
 
     }
 
-    static class ViewHolder2
+    static class ViewHolder
     {
         int RecordId, clsIndexRecordId, clsIndexIsPushed;
         TextView txtisPushed;
