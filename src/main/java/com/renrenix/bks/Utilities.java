@@ -289,7 +289,7 @@ public class Utilities {
 		
 		 // Image notifications need API 16 or higher, a non-empty thumbnail and a module other
 		 // than Prathna; otherwise a plain text notification is posted.
-		 if (thumbnail.length() > 0 && Build.VERSION.SDK_INT >= 16 &&  !DeepLinkFlag.equalsIgnoreCase(enumModuleFlag.Prathna.name())) {
+		 if (thumbnail.length() > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN &&  !DeepLinkFlag.equalsIgnoreCase(enumModuleFlag.Prathna.name())) {
 			 try{
 					NotificationHelper notifcationHelper = new NotificationHelper(context,id,title,DeepLinkFlag,thumbnail);
 					notifcationHelper.execute();
