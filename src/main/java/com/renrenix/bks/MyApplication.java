@@ -38,7 +38,7 @@ public class MyApplication extends Application
 	public void onCreate()
 	{
 		super.onCreate();
-		mContext = getApplicationContext();;
+		mContext = getApplicationContext();
 		singleton = this;
 		mysettings = PreferenceManager.getDefaultSharedPreferences(mContext);
 		StorageUtils.getOwnCacheDirectory(mContext,"tempimg");

@@ -94,8 +94,7 @@ public class SwipeGalleryFragment extends Fragment  {
 			
 			// The object given back is the ImageView from instantiateItem, so the cast holds for
 			// every page.
-			ImageView temp = (ImageView)object;
-		    container.removeView(temp);
+			container.removeView((View) object);
 		    
 		    }
 		
@@ -121,7 +120,7 @@ public class SwipeGalleryFragment extends Fragment  {
 
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
-			return view == (ImageView)object;
+			return view == object;
 		}
 
 		@Override

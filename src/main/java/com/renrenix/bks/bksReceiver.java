@@ -30,8 +30,6 @@ public class bksReceiver extends AppWidgetProvider {
             Intent pushUpdateIntent = new Intent(context, BKSService.class);
             pushUpdateIntent.setAction("PUSHUPDATE");
             try {
-                String action = intent.getAction();
-                String channel = intent.getExtras().getString("com.parse.Channel");
                 // Any missing key throws JSONException and the service still starts, with only the
                 // extras set before the failure.
                 JSONObject json = new JSONObject(intent.getExtras().getString("com.parse.Data"));

@@ -34,8 +34,7 @@ public class swaroopAdminListFragment extends Fragment implements LoaderManager.
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View rootView = null;
-        rootView =inflater.inflate(R.layout.classifiedlist_layout, null);
+        View rootView =inflater.inflate(R.layout.classifiedlist_layout, null);
         // Clears the pending notification for the Images module on open.
         Utilities.cancelNotification(getActivity(), Utilities.enumModuleFlag.Images.ordinal());
         progrssbarClassified = (ProgressBar)rootView.findViewById(R.id.progressbarClassified);

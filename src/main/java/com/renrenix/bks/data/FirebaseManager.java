@@ -187,7 +187,6 @@ public class FirebaseManager {
 			        		}	  			        	
 				        	//Received Unique Record Id from firebase
 				            ContentValues values = new ContentValues();
-				            values.clear();
 				  	        if (emptyResult._moduleFlag.equalsIgnoreCase("news") || emptyResult._moduleFlag.equalsIgnoreCase("video")){				  	        	
 				  	        	values.put(DatabaseHandler.KEY_MODULEFLAG, emptyResult._moduleFlag);
 				  	        }
@@ -208,7 +207,6 @@ public class FirebaseManager {
 							    		selectionArgs,         // selectionArgs
 							    		null);
 							    
-					            Boolean blnRecordExists = false;	            
 					            if (cursorRecordCheck != null) {	            	
 					            	if (cursorRecordCheck.getCount()> 0){					            		
 					                    MyApplication.mContext.getContentResolver().update(finalContentURI, values,
@@ -270,12 +268,11 @@ public class FirebaseManager {
 		if (Utilities.isNetworkAvailable(MyApplication.mContext)){			
 	    	String strPreferenceKey = "otherupdates_"+PREF_KEY_NEWS_LASTRECORDID;
 	    	int tempMaxId = MyApplication.mysettings.getInt(strPreferenceKey, 0);
-	    	final String PrefKey = PREF_KEY_NEWS_LASTRECORDID;
 	    			    		    	            
 			
 
 	    	final int finalLastConfigRead = tempMaxId;
-	    	final String finalPrefKey = PrefKey;
+	    	final String finalPrefKey = PREF_KEY_NEWS_LASTRECORDID;
 			  
 			bhanuappsRef.child("Other_Updates").addListenerForSingleValueEvent(new ValueEventListener() {
 	
@@ -373,9 +370,7 @@ public class FirebaseManager {
 	
 				@Override
 				public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
-			        CommonObject emptyResult = new CommonObject(); 	        	            				
-			        
-		        	emptyResult = dataSnapshot.getValue(CommonObject.class);	        	        				        	
+			        CommonObject emptyResult = dataSnapshot.getValue(CommonObject.class);	        	        				        	
 		            ContentValues values = new ContentValues();
             
 		        	if (emptyResult._moduleFlag.equalsIgnoreCase("news") || emptyResult._moduleFlag.equalsIgnoreCase("video")){			        	

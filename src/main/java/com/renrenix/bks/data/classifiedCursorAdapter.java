@@ -158,10 +158,7 @@ public class classifiedCursorAdapter extends CursorAdapter {
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        View mView;
-        mView = mInflater.inflate(R.layout.classifieditem_layout, parent, false);
-
-        return mView;
+        return mInflater.inflate(R.layout.classifieditem_layout, parent, false);
     }
 
 }

@@ -184,10 +184,7 @@ public class newsCursorAdapter extends CursorAdapter {
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        View mView;
-        mView = mInflater.inflate(R.layout.newsitem_layout, parent, false);
-
-        return mView;
+        return mInflater.inflate(R.layout.newsitem_layout, parent, false);
     }
 
 }

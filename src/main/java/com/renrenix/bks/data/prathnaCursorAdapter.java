@@ -144,10 +144,7 @@ public class prathnaCursorAdapter extends CursorAdapter {
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        View mView;
-        mView = mInflater.inflate(R.layout.prathnaitem_layout, parent, false);
-
-        return mView;
+        return mInflater.inflate(R.layout.prathnaitem_layout, parent, false);
     }
 
 }
