@@ -88,8 +88,6 @@ public class prathnaCursorAdapter extends CursorAdapter {
         holder.txtisPushed.setText(cursor.getString(holder.clsIndexIsPushed));
 
 
-        // The date is set before the language check, so it is filled in even when the rest of the
-        // row is skipped.
         Date dateApplied = new Date(cursor.getLong(holder.clsIndexAppliedDate));
         String formattedDate = newsdf.format(dateApplied);
 
