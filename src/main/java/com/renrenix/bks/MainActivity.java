@@ -137,14 +137,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	 * Receives a menu item id, not a list index; unknown ids fall back to the news fragment. News
 	 * and videos share one fragment class and are told apart by the "moduleid" argument.
 	 */
-	private void selectItem(int position)
+	private void selectItem(int itemId)
 	{
-		// create a fragment based on the selected item position
+		// create a fragment based on the selected menu item
 		FragmentManager fm = getSupportFragmentManager();
 
 		Bundle args = new Bundle();
 		Fragment fragment;
-		switch (position)
+		switch (itemId)
 		{
 			case R.id.nav_news:
 				fragment = new newsFragment();
