@@ -22,6 +22,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 import java.util.Date;
@@ -362,7 +363,8 @@ public class FirebaseManager {
 	    	} 
 	    	final Uri finalContentURI = contentURI;
 									  
-			bhanuappsRef.child(moduleName).orderByKey().equalTo(recordId).addChildEventListener(new ChildEventListener(){	
+			final Query recordQuery = bhanuappsRef.child(moduleName).orderByKey().equalTo(recordId);
+			recordQuery.addChildEventListener(new ChildEventListener(){	
 				 
 				@Override
 				public void onCancelled(DatabaseError arg0) {
@@ -410,7 +412,7 @@ public class FirebaseManager {
 	                            values);                          // the values to insert	
             	            		
 		            }  
-		            bhanuappsRef.child(moduleName).orderByKey().equalTo(recordId).removeEventListener(this);
+		            recordQuery.removeEventListener(this);
 				}
 	
 				@Override
